@@ -30,7 +30,7 @@ public class UnityAds {
     }
 
     public static void show(Activity activity, String placementId) {
-        for (IUnityAdsListener listener : new LinkedHashSet<>(listeners)) {
+        for (IUnityAdsListener listener : listeners) {
             listener.onUnityAdsStart(placementId);
             listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
         }

@@ -2,6 +2,7 @@ package com.axactapps.learn.autocad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,7 +309,7 @@ public class AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(list, 0);
         assertEquals("Enable internet connection and try again.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(videoList).getNextStartedActivity());
+        assertNull(shadowOf(videoList).getNextStartedActivity());
         assertEquals(1, unityAds.shown);
     }
 
