@@ -92,6 +92,14 @@ public class ExitDialogue extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Dismissing the dialog releases its native ad and the views registered with it.
+        if (nativeAd != null)
+            nativeAd.destroy();
+    }
+
     private void loadNativeAd() {
         nativeAd = new NativeAd(_activity, getNativeAdId());
 

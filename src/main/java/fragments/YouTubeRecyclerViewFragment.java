@@ -105,14 +105,16 @@ public class YouTubeRecyclerViewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so each resume creates and loads a fresh interstitial that
-        // replaces the previous one.
+        // This runs on every resume, so each resume destroys the previous interstitial and creates
+        // and loads a fresh one.
         if(getInterstitialAdStatus().equalsIgnoreCase("true"))
             setupInterstitialAd();
     }
 
     private void setupInterstitialAd(){
         try {
+            if (mInterstitialAd != null)
+                mInterstitialAd.destroy();
             mInterstitialAd = new InterstitialAd(getActivity(), getInterstitialAdId());
 
             mInterstitialAd.loadAd();
@@ -155,11 +157,11 @@ public class YouTubeRecyclerViewFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        progressBar.setVisibility(View.VISIBLE);  //To show ProgressBar
         if (mPlaylistVideos != null) {
             // We've already loaded a playlist prior to Activity re-creation, so reload the UI:
             reloadUi(mPlaylistVideos, false);
         } else {
+            progressBar.setVisibility(View.VISIBLE);  //To show ProgressBar
             mPlaylistVideos = new PlaylistVideos(strYoutubePlaylistID);
             reloadUi(mPlaylistVideos, true);
         }

@@ -98,6 +98,13 @@ public class YouTubeRecyclerViewFragmentTwo extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept through pause, as the ad's finish arrives after it; dropped with the screen.
+        UnityAds.removeListener(unityAdsInterstitialListener);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mVideos = Util.getVideos();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's interstitial: no ad network here, so loadAd()
- * loads a test ad on the main thread, and show() reports it displayed, then dismissed.
+ * loads a test ad on the main thread (none after destroy()), and show() reports it displayed, then
+ * dismissed.
  */
 package com.facebook.ads;
 
@@ -21,9 +22,14 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) return;
             adLoaded = true;
             listener.onAdLoaded(this);
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean isAdLoaded() {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -216,12 +217,17 @@ public class AppTest {
 
     @Test
     public void playlistShowsFirstPageAndHidesProgressBar() throws Exception {
-        MainActivity activity = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView list = cards(activity, 10);
         assertEquals("Introduction to the interface", title(list, 0));
         assertEquals("Object snaps", title(list, 9));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
         assertTrue(list.getLayoutManager() instanceof LinearLayoutManager);
+
+        // Recreated, as on rotation: the retained list needs no fetch, so no spinner shows.
+        activity = controller.recreate().get();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
