@@ -80,7 +80,7 @@ public class ExitDialogue extends Dialog implements View.OnClickListener {
             case R.id.exitBtn:
                 // finishAndRemoveTask exists only from API 21. Older devices just finish the
                 // activity, and its task stays in the recent-apps list.
-                if (Build.VERSION.SDK_INT >= 21){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     _activity.finishAndRemoveTask();
                 }else{
                     _activity.finish();
