@@ -56,8 +56,7 @@ public class YouTubeRecyclerViewFragmentTwo extends Fragment {
     private static final String MODULUS_VALUE_INTERSTITIAL_VIDEO_LIST_SCREEN = "auto_cad_modulus_value_interstitial_video_list_screen";
 
     public static YouTubeRecyclerViewFragmentTwo newInstance() {
-        YouTubeRecyclerViewFragmentTwo fragment = new YouTubeRecyclerViewFragmentTwo();
-        return fragment;
+        return new YouTubeRecyclerViewFragmentTwo();
     }
 
     @Override
@@ -189,8 +188,7 @@ public class YouTubeRecyclerViewFragmentTwo extends Fragment {
      */
     private void showInterstitialWithDelay(){
         Dialog.getInstance().showProgressDialog(getActivity(), "Loading Ad. Please wait.");
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Dialog.getInstance().hideProgressDialog();
